@@ -65,7 +65,7 @@ public class DatabaseSelector {
 		_argumentList = new ArrayList<Object>();
 	}
 
-	private void addArguments(Object argument) {
+	public void addArguments(Object argument) {
 		_argumentList.add(argument);
 	}
 
@@ -157,8 +157,8 @@ public class DatabaseSelector {
 	private static void test1() {
 		DatabaseSelector selector = new DatabaseSelector();
 		selector.setDriverClass(org.h2.Driver.class);
-		selector.setServer("jdbc:h2:tcp://203.0.113.10/sample_db", "db_user",
-			"<password>");
+		selector.setServer(System.getProperty("sample_db.url",
+			"jdbc:h2:tcp://203.0.113.10/sample_db"), "db_user", "<password>");
 		selector.setQuery("SELECT 1");
 		selector.executeQuery();
 		List<Map<String, String>> listResults = selector.listResults();
@@ -183,8 +183,8 @@ public class DatabaseSelector {
 	private static void test2() {
 		DatabaseSelector selector = new DatabaseSelector();
 		selector.setDriverClass(org.h2.Driver.class);
-		selector.setServer("jdbc:h2:tcp://203.0.113.10/sample_db", "db_user",
-			"<password>");
+		selector.setServer(System.getProperty("sample_db.url",
+			"jdbc:h2:tcp://203.0.113.10/sample_db"), "db_user", "<password>");
 		// The single '?' is bound to "%", so every row with a non-null VALUE matches.
 		selector.setQuery("SELECT * FROM IN2_DIC_RECOMMEND WHERE VALUE LIKE ?");
 		selector.addArguments("%");

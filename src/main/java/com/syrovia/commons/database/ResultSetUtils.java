@@ -51,7 +51,7 @@ public class ResultSetUtils {
 						System.err.println(e.getMessage());
 					}
 				}
-				rows.add(row);
+				rows.add(Collections.unmodifiableMap(row));
 			}
 		} catch (Exception e) {
 			// A failure while advancing ends the scan and returns the rows gathered so far.
