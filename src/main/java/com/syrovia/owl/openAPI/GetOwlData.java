@@ -141,8 +141,7 @@ public class GetOwlData{
 			URL url = new URL(this.surl);
 			String data = "";
 			
-			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(),"UTF-8"));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(),"UTF-8"))) {
 				String line = null;
 	
 				// Line breaks are dropped; tags are read from one joined string.

@@ -2,15 +2,18 @@ package com.syrovia.owl.openAPI;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Assert;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -91,5 +94,21 @@ public class GetOwlDataTest {
 		Assert.assertFalse(owlData.getOwlim(_sear));
 		Assert.assertEquals("error", owlData.getURL());
 		Assert.assertNull(_query);
+	}
+
+	@Test
+	public void testReadStreamIsClosed() throws IOException {
+		File openFiles = new File("/proc/self/fd");
+		Assume.assumeTrue(openFiles.isDirectory());
+		File answer = File.createTempFile("owlim", ".xml");
+		answer.deleteOnExit();
+		Files.write(answer.toPath(), "<RESULT><ERROR_CODE>0001</ERROR_CODE></RESULT>"
+			.getBytes(StandardCharsets.UTF_8));
+		_sear.put("owlimURL", answer.toURI() + "?");
+		GetOwlData owlData = new GetOwlData();
+		owlData.getOwlim(_sear);
+		int before = openFiles.list().length;
+		owlData.getOwlim(_sear);
+		Assert.assertEquals(before, openFiles.list().length);
 	}
 }
