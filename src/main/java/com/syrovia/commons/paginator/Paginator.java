@@ -108,9 +108,9 @@ public class Paginator {
 	public long getEndPageIndex() {
 		// Last page of the group, capped at the last page. 88 documents at 10 per page gives 9,
 		// not 10.
-		long currentPageIndex = getCurrentPageGroupIndex() * _pageGroupSize;
+		long groupEndPageIndex = getCurrentPageGroupIndex() * _pageGroupSize;
 		long lastPageIndex = getLastPageIndex();
-		return (currentPageIndex < lastPageIndex) ? currentPageIndex
+		return (groupEndPageIndex < lastPageIndex) ? groupEndPageIndex
 			: lastPageIndex;
 	}
 
